@@ -1,0 +1,24 @@
+package com.elvalio.itelmobiledialer.dialer;
+
+import android.widget.ImageView;
+
+import com.elvalio.mobiledialer.vyke.phoneserve.R;
+
+/**
+ * Runnable that sets the rate screen's registration status background to the given drawable
+ * resource.
+ */
+final class RateRegistrationImageUpdater implements Runnable {
+    final RateActivity activity;
+    private final int resId;
+
+    RateRegistrationImageUpdater(RateActivity activity, int resId) {
+        this.activity = activity;
+        this.resId = resId;
+    }
+
+    @Override
+    public final void run() {
+        ((ImageView) this.activity.findViewById(R.id.registration_status)).setBackgroundResource(this.resId);
+    }
+}
