@@ -3,6 +3,7 @@ package com.elvalio.itelmobiledialer.dialer;
 import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -14,7 +15,7 @@ import java.util.Locale;
 /**
  * Cursor adapter for the invite list that remembers checked contact ids across row recycling.
  */
-final class ContactsAdapter extends android.support.v4.widget.a {
+final class ContactsAdapter extends android.support.v4.widget.CursorAdapter {
     final InviteFriendsActivity activity;
     /**
      * Holds boxed Long contact ids; add, remove and contains all rely on Long equality.
@@ -22,7 +23,7 @@ final class ContactsAdapter extends android.support.v4.widget.a {
     ArrayList selectedIds = null;
 
     public ContactsAdapter(InviteFriendsActivity activity) {
-        super(activity, false);
+        super(activity, null, false);
         this.activity = activity;
         this.selectedIds = new ArrayList();
     }
@@ -43,7 +44,7 @@ final class ContactsAdapter extends android.support.v4.widget.a {
     }
 
     @Override
-    public final View a(Cursor cursor) {
+    public final View newView(Context context, Cursor cursor, ViewGroup parent) {
         View inflate = this.activity.getLayoutInflater().inflate(R.layout.invite_friends_row, null);
         ContactViewHolder viewHolder = new ContactViewHolder();
         viewHolder.nameView = (TextView) inflate.findViewById(R.id.tvName);
@@ -57,7 +58,7 @@ final class ContactsAdapter extends android.support.v4.widget.a {
     }
 
     @Override
-    public final void a(View view, Context context, Cursor cursor) {
+    public final void bindView(View view, Context context, Cursor cursor) {
         if (cursor != null) {
             boolean newSection = isNewSection(cursor);
             ContactViewHolder contactViewHolder = (ContactViewHolder) view.getTag();

@@ -12,6 +12,6 @@ final class ContactsLoaderStarter implements Runnable {
 
     @Override
     public final void run() {
-        this.fragment.g().b(0, this.fragment);
+        this.fragment.getLoaderManager().restartLoader(0, null, this.fragment);
     }
 }

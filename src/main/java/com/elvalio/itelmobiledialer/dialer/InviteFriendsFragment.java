@@ -21,7 +21,7 @@ import java.util.Objects;
  * Contact list for inviting friends, filtered by the search field and loaded through a loader with
  * id 0.
  */
-public final class InviteFriendsFragment extends android.support.v4.app.u implements android.support.v4.app.y, View.OnClickListener {
+public final class InviteFriendsFragment extends android.support.v4.app.Fragment implements android.support.v4.app.LoaderManager.LoaderCallbacks, View.OnClickListener {
     ContactsAdapter adapter;
     String query;
     private Bundle savedState;
@@ -32,7 +32,7 @@ public final class InviteFriendsFragment extends android.support.v4.app.u implem
     private String[] projection = new String[]{"_id", "display_name"};
 
     @Override
-    public final android.support.v4.content.f a() {
+    public final android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
         // The search field's current text wins over any query stored by applyFilter.
         if (this.searchField != null) {
             this.query = this.searchField.getText().toString();
@@ -47,30 +47,30 @@ public final class InviteFriendsFragment extends android.support.v4.app.u implem
         }
         // Only contacts with a phone number and a non-empty name are listed, sorted alphabetically
         // by name.
-        return new android.support.v4.content.c(c(), contentUri, this.projection, "((display_name NOTNULL) AND (has_phone_number=1) AND (display_name != '' ))", "display_name COLLATE LOCALIZED ASC");
+        return new android.support.v4.content.CursorLoader(getActivity(), contentUri, this.projection, "((display_name NOTNULL) AND (has_phone_number=1) AND (display_name != '' ))", null, "display_name COLLATE LOCALIZED ASC");
     }
 
     @Override
-    public final View a(LayoutInflater inflater, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = (ViewGroup) inflater.inflate(R.layout.invite_friends_layout, null);
         return this.rootView;
     }
 
     @Override
-    public final void a(Bundle bundle) {
-        super.a(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public final void a(android.support.v4.content.f loader) {
+    public final void onLoaderReset(android.support.v4.content.Loader loader) {
         // Clears the adapter's cursor so the old one is no longer used after the loader resets.
-        this.adapter.c(null);
+        this.adapter.swapCursor(null);
     }
 
     @Override
-    public final void a(android.support.v4.content.f loader, Object data) {
+    public final void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
         Cursor cursor = (Cursor) data;
-        this.adapter.c(cursor);
+        this.adapter.swapCursor(cursor);
     }
 
     public final boolean applyFilter(String strFilter) {
@@ -82,14 +82,14 @@ public final class InviteFriendsFragment extends android.support.v4.app.u implem
         // does not requery.
         if ((this.query == null && strFilter != null) || (this.query != null && !this.query.equals(strFilter))) {
             this.query = strFilter;
-            g().b(0, this);
+            getLoaderManager().restartLoader(0, null, this);
         }
         return true;
     }
 
     @Override
-    public final void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         this.savedState = savedInstanceState;
         this.handler = new Handler();
         // rootView must already be inflated here, so the view-creation callback has to run before
@@ -97,7 +97,7 @@ public final class InviteFriendsFragment extends android.support.v4.app.u implem
         this.searchField = (EditText) this.rootView.findViewById(R.id.searchText);
         this.searchField.addTextChangedListener(new SearchTextWatcher(this, (byte) 0));
         this.listView = (ListView) this.rootView.findViewById(android.R.id.list);
-        this.adapter = new ContactsAdapter(Objects.requireNonNull((InviteFriendsActivity) c()));
+        this.adapter = new ContactsAdapter(Objects.requireNonNull((InviteFriendsActivity) getActivity()));
         this.listView.setAdapter(this.adapter);
         this.rootView.findViewById(R.id.invite_by_sms).setOnClickListener(this);
         this.rootView.findViewById(R.id.invite_by_email).setOnClickListener(this);
@@ -109,18 +109,18 @@ public final class InviteFriendsFragment extends android.support.v4.app.u implem
     @Override
     public final void onClick(View view) {
         Log.i("Button Pressed", "Button id: " + view.getId());
-        ((InviteFriendsActivity) c()).selectedContactIds = ((ContactsAdapter) this.listView.getAdapter()).getSelectedIds();
+        ((InviteFriendsActivity) getActivity()).selectedContactIds = ((ContactsAdapter) this.listView.getAdapter()).getSelectedIds();
         // With no contacts checked, dialogs 104 and 103 are used; with a selection, dialogs 102
         // and 101 are used.
-        if (((InviteFriendsActivity) c()).selectedContactIds.size() == 0) {
+        if (((InviteFriendsActivity) getActivity()).selectedContactIds.size() == 0) {
             switch (view.getId()) {
                 case R.id.invite_by_email:
-                    ((InviteFriendsActivity) c()).removeDialog(104);
-                    ((InviteFriendsActivity) c()).showDialog(104);
+                    ((InviteFriendsActivity) getActivity()).removeDialog(104);
+                    ((InviteFriendsActivity) getActivity()).showDialog(104);
                     break;
                 case R.id.invite_by_sms:
-                    ((InviteFriendsActivity) c()).removeDialog(103);
-                    ((InviteFriendsActivity) c()).showDialog(103);
+                    ((InviteFriendsActivity) getActivity()).removeDialog(103);
+                    ((InviteFriendsActivity) getActivity()).showDialog(103);
                     break;
                 default:
                     break;
@@ -129,12 +129,12 @@ public final class InviteFriendsFragment extends android.support.v4.app.u implem
         }
         switch (view.getId()) {
             case R.id.invite_by_email:
-                ((InviteFriendsActivity) c()).removeDialog(102);
-                ((InviteFriendsActivity) c()).showDialog(102);
+                ((InviteFriendsActivity) getActivity()).removeDialog(102);
+                ((InviteFriendsActivity) getActivity()).showDialog(102);
                 break;
             case R.id.invite_by_sms:
-                ((InviteFriendsActivity) c()).removeDialog(101);
-                ((InviteFriendsActivity) c()).showDialog(101);
+                ((InviteFriendsActivity) getActivity()).removeDialog(101);
+                ((InviteFriendsActivity) getActivity()).showDialog(101);
                 break;
             default:
                 break;

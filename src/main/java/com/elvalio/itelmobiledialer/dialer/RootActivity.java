@@ -57,12 +57,24 @@ public class RootActivity extends TabActivity {
     	showSplash = false;
     }
     
+    static void onOperatorInfoReceived (RootActivity activity) {
+    	activity.hideSplash();
+    }
+    
+    static void onNetworkUnavailable (RootActivity activity) {
+    	activity.showDialog(SHOW_NETWORK_DIALOG);
+    }
+    
+    static void onWifiSettingsOpened (RootActivity activity) {
+    	activity.markReloadPending();
+    }
+    
     void postCheckTask () {
     	handler.post(checkTask);
     }
     
-    // Asks for credentials when the stored ones are not enough to log in
-    void checkCredentials () {
+    // Asks for credentials when the stored ones are not enough to log in; true when it asked
+    boolean checkCredentials () {
     	String username = preferences.getString("username", "");
     	String password = preferences.getString("password", "");
     	String pin = preferences.getString("PIN", "");
@@ -78,6 +90,7 @@ public class RootActivity extends TabActivity {
     		// The result comes back as ADD_CREDENTIAL in onActivityResult.
     		startActivityForResult(new Intent(this, Options.class), ADD_CREDENTIAL);
     	}
+    	return missing;
     }
     
     void markReloadPending () {

@@ -6,7 +6,7 @@ package com.elvalio.itelmobiledialer.dialer;
 final class RootShowDialogTask implements Runnable {
     final RootActivity activity;
 
-    private RootShowDialogTask(RootActivity activity) {
+    RootShowDialogTask(RootActivity activity) {
         this.activity = activity;
     }
 

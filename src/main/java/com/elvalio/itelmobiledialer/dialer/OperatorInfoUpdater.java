@@ -1,0 +1,24 @@
+package com.elvalio.itelmobiledialer.dialer;
+
+import android.widget.TextView;
+
+import com.elvalio.mobiledialer.vyke.phoneserve.R;
+
+/**
+ * Shows the operator name and website that RootServiceReceiver stored on the splash, then sets the
+ * tabs up a moment later.
+ */
+final class OperatorInfoUpdater implements Runnable {
+    final RootActivity activity;
+
+    OperatorInfoUpdater(RootActivity activity, byte b) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        ((TextView) this.activity.findViewById(R.id.operator_name)).setText(this.activity.getDialedNumber());
+        ((TextView) this.activity.findViewById(R.id.operator_website)).setText(this.activity.getDialedName());
+        this.activity.handler.postDelayed(new RootSetupTask(this.activity), 1500);
+    }
+}
