@@ -13,6 +13,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
@@ -56,7 +57,9 @@ public final class RealTabs {
             if (child == null) {
                 child = Robolectric.buildActivity(
                         Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-                ReflectionHelpers.setField(child.get(), "mParent", ReflectionHelpers.getField(manager, "mParent"));
+                Activity parent = ReflectionHelpers.getField(manager, "mParent");
+                ReflectionHelpers.setField(child.get(), "mParent", parent);
+                Shadow.<ShadowActivity>extract(child.get()).setParent(parent);
                 child.create().start().postCreate(null).resume();
                 children.put(id, child);
             }
