@@ -20,7 +20,6 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.elvalio.mobiledialer.vyke.phoneserve.R;
@@ -29,9 +28,7 @@ import com.elvalio.stubs.StandInContacts;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,10 +56,6 @@ public class ContactsScreensTest extends DialerTest {
             add(Phone.CONTENT_URI, id, number);
         }
         return id;
-    }
-
-    private static AlertDialog dialog() {
-        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     @Test
@@ -110,7 +103,7 @@ public class ContactsScreensTest extends DialerTest {
     private Intent invite(InviteFriendsActivity activity, int button, String typed) {
         activity.findViewById(button).performClick();
         if (typed != null) {
-            ((EditText) ReflectionHelpers.getField(ReflectionHelpers.getField(dialog(), "mAlert"), "mView")).setText(typed);
+            dialogField().setText(typed);
         }
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

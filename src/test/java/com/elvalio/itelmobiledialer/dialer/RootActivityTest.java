@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elvalio.itelmobiledialer.signalling.SignallingState;
@@ -23,9 +22,7 @@ import com.elvalio.mobiledialer.vyke.phoneserve.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -51,10 +48,6 @@ public class RootActivityTest extends DialerTest {
                 press(((ViewGroup) view).getChildAt(i), label);
             }
         }
-    }
-
-    private AlertDialog dialog() {
-        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     private void click(int button) {
@@ -87,8 +80,7 @@ public class RootActivityTest extends DialerTest {
     public void operatorCodeDialogRestartsWithTheCodeOrShutsDown() {
         prefs.edit().putString("op_code", "9999").commit();
         RootActivity root = launchRoot().get();
-        EditText code = ReflectionHelpers.getField(ReflectionHelpers.getField(dialog(), "mAlert"), "mView");
-        code.setText("2001");
+        dialogField().setText("2001");
         click(AlertDialog.BUTTON_POSITIVE);
         assertEquals("2001", prefs.getString("op_code", ""));
         assertEquals("Phoneserve", text(root, R.id.operator_name));

@@ -73,11 +73,6 @@ public final class RealTabs {
         }
 
         @Implementation
-        protected Activity getActivity(String id) {
-            return children.containsKey(id) ? children.get(id).get() : null;
-        }
-
-        @Implementation
         protected void dispatchDestroy(boolean finishing) {
             for (ActivityController<? extends Activity> child : children.values()) {
                 child.pause().stop().destroy();
