@@ -27,7 +27,7 @@ final class InviteByEmailListener implements DialogInterface.OnClickListener {
         if (textValue.length() != 0) {
             String[] strArr = new String[]{textValue};
             Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.setType("plain/text");
+            intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_SUBJECT, this.activity.getString(R.string.email_subject));
             intent.putExtra(Intent.EXTRA_TEXT, this.activity.getString(R.string.email_content));
             // EXTRA_EMAIL takes an array of recipients, so the one address is wrapped in a

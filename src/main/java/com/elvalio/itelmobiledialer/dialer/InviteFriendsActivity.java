@@ -82,7 +82,7 @@ public class InviteFriendsActivity extends FragmentActivity {
 
     final void sendEmail(String[] addresses) {
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("plain/text");
+        intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.email_subject));
         intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.email_content));
         intent.putExtra(Intent.EXTRA_EMAIL, addresses);

@@ -30,7 +30,7 @@ public class MorePageActivity extends Activity {
 		// single-space subject and body.
 		case 0x8: {
 			Intent emailIntent = new Intent(Intent.ACTION_SEND);
-			emailIntent.setType("plain/text");
+			emailIntent.setType("text/plain");
 			emailIntent.putExtra(Intent.EXTRA_SUBJECT, " ");
 			emailIntent.putExtra(Intent.EXTRA_TEXT, " ");
 			emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {"support.pending@dialer.example"});

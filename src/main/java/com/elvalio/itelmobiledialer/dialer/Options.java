@@ -50,11 +50,8 @@ public class Options extends Activity {
         this.stunInfo = null;
         // Any read or cast failure, including a missing file, leaves stunInfo null, and a default
         // StunInfo is used below.
-        try {
-            FileInputStream f_in;
+        try (FileInputStream f_in = this.openFileInput("STUN_INFO.txt")) {
             ObjectInputStream obj_in;
-
-            f_in = this.openFileInput("STUN_INFO.txt");
 
             obj_in = new ObjectInputStream(f_in);
 

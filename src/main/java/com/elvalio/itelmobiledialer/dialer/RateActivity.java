@@ -83,7 +83,10 @@ public class RateActivity extends Activity {
 	
 	@Override
 	protected Dialog onCreateDialog (int id) {
-		// Takes the title off the list, leaving only numbers as dialog items.
+		// Takes the title off the list, leaving only numbers as dialog items. A screen recreated
+		// with the dialog open has no list, so that dialog is not rebuilt.
+		if (numbers.isEmpty())
+			return null;
 		String title = (String)numbers.remove(0);
 		return new AlertDialog.Builder (this)
 		.setTitle (title)
@@ -123,7 +126,7 @@ public class RateActivity extends Activity {
     	
     	InputMethodManager imm =
     		(InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInputFromInputMethod(inputView.getWindowToken(), InputMethodManager.SHOW_IMPLICIT);
+        imm.showSoftInput(inputView, InputMethodManager.SHOW_IMPLICIT);
     }
     
 	@Override

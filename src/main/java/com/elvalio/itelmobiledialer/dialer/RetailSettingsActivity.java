@@ -6,6 +6,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
@@ -128,13 +129,13 @@ public class RetailSettingsActivity extends PreferenceActivity implements Prefer
             ); // IP pattern
         
         Matcher matchIp = null;
-        matchIp = ipPattern.matcher(switchip);
+        matchIp = ipPattern.matcher(switchip == null ? "" : switchip);
         
         if (!matchIp.matches()) {
-        	Toast.makeText (this, "please enter a valid ip", 3000).show ();
+        	Toast.makeText (this, "please enter a valid ip", Toast.LENGTH_LONG).show ();
         }
-        else if (switchport.equalsIgnoreCase("0")) {
-        	Toast.makeText (this, "please enter a valid port", 3000).show ();
+        else if (TextUtils.isEmpty(switchport) || switchport.equalsIgnoreCase("0")) {
+        	Toast.makeText (this, "please enter a valid port", Toast.LENGTH_LONG).show ();
         }
         else {
             // Everything is written in one commit, so nothing is saved when validation fails.

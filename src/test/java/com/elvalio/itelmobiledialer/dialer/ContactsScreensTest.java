@@ -3,6 +3,7 @@ package com.elvalio.itelmobiledialer.dialer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.elvalio.stubs.StandInContacts;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -65,7 +67,8 @@ public class ContactsScreensTest extends DialerTest {
         Intent register = new Intent("com.elvalio.itelmobiledialer.dialerguiintent").putExtra("start_registration", "");
         android.support.v4.content.LocalBroadcastManager.getInstance(app).sendBroadcast(register);
         settle();
-        RateActivity rate = Robolectric.setupActivity(RateActivity.class);
+        ActivityController<RateActivity> screen = Robolectric.buildActivity(RateActivity.class).setup();
+        RateActivity rate = screen.get();
         rate.inputView.setText("447712");
         settle();
         assertEquals("0.10 per minute, 50 minutes", rate.outputView.getText().toString());
@@ -85,6 +88,11 @@ public class ContactsScreensTest extends DialerTest {
         shadowOf(rate).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(ContentUris.withAppendedId(Contacts.CONTENT_URI, ids[2])));
         assertEquals(app.getString(R.string.no_number_found), ShadowToast.getTextOfLatestToast());
+        shadowOf(rate).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(Contacts.CONTENT_URI, ids[1])));
+        // The screen turns with the choice open; Android, unlike Robolectric, then rebuilds the dialog.
+        screen.recreate();
+        assertNull(screen.get().onCreateDialog(R.id.add_contact));
     }
 
     private List<String> listed(InviteFriendsFragment fragment, Cursor before) throws InterruptedException {
