@@ -95,7 +95,7 @@ public final class InviteFriendsFragment extends android.support.v4.app.Fragment
         // rootView must already be inflated here, so the view-creation callback has to run before
         // this one.
         this.searchField = (EditText) this.rootView.findViewById(R.id.searchText);
-        this.searchField.addTextChangedListener(new SearchTextWatcher(this, (byte) 0));
+        this.searchField.addTextChangedListener(new SearchTextWatcher(this));
         this.listView = (ListView) this.rootView.findViewById(android.R.id.list);
         this.adapter = new ContactsAdapter(Objects.requireNonNull((InviteFriendsActivity) getActivity()));
         this.listView.setAdapter(this.adapter);

@@ -52,7 +52,7 @@ final class MoreMenuAdapter extends BaseAdapter {
             // Cells are columnWidth square; that width must be set before the adapter is asked for
             // views.
             convertView.setLayoutParams(new AbsListView.LayoutParams(this.activity.columnWidth, this.activity.columnWidth));
-            holder = new MoreMenuViewHolder((byte) 0);
+            holder = new MoreMenuViewHolder();
             holder.labelView = (TextView) convertView.findViewById(R.id.menu_icon_text);
             holder.iconView = (ImageView) convertView.findViewById(R.id.menu_icon);
             // The icon takes two thirds of the cell, e.g. 90 - 90/3 = 60 pixels; integer division

@@ -10,7 +10,4 @@ final class MoreMenuViewHolder {
     TextView labelView;
     ImageView iconView;
     int value;
-
-    MoreMenuViewHolder(byte b) {
-    }
 }

@@ -11,7 +11,7 @@ import com.elvalio.mobiledialer.vyke.phoneserve.R;
 final class OperatorInfoUpdater implements Runnable {
     final RootActivity activity;
 
-    OperatorInfoUpdater(RootActivity activity, byte b) {
+    OperatorInfoUpdater(RootActivity activity) {
         this.activity = activity;
     }
 

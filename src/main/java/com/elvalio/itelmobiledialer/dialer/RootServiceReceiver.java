@@ -27,7 +27,7 @@ final class RootServiceReceiver extends BroadcastReceiver {
                     RootActivity.onOperatorInfoReceived(this.activity);
                     this.activity.dialedNumber = intent.getExtras().getString("operator_name");
                     this.activity.dialedName = intent.getExtras().getString("operator_website");
-                    this.activity.handler.post(new OperatorInfoUpdater(this.activity, (byte) 0));
+                    this.activity.handler.post(new OperatorInfoUpdater(this.activity));
                 }
             } else if (extras.containsKey("get_operator")) {
                 this.activity.refreshStatus();

@@ -10,10 +10,6 @@ final class RootShowDialogTask implements Runnable {
         this.activity = activity;
     }
 
-    RootShowDialogTask(RootActivity activity, byte b) {
-        this(activity);
-    }
-
     @Override
     public final void run() {
         this.activity.showDialog(100);
