@@ -17,8 +17,8 @@ final class OperatorInfoUpdater implements Runnable {
 
     @Override
     public final void run() {
-        ((TextView) this.activity.findViewById(R.id.operator_name)).setText(this.activity.getDialedNumber());
-        ((TextView) this.activity.findViewById(R.id.operator_website)).setText(this.activity.getDialedName());
+        ((TextView) this.activity.findViewById(R.id.operator_name)).setText(this.activity.getOperatorName());
+        ((TextView) this.activity.findViewById(R.id.operator_website)).setText(this.activity.getOperatorWebsite());
         this.activity.handler.postDelayed(new RootSetupTask(this.activity), 1500);
     }
 }

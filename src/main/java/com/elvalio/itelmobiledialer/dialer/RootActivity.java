@@ -48,8 +48,8 @@ public class RootActivity extends TabActivity {
     BroadcastReceiver splashReceiver = new RootServiceReceiver(this);
     boolean reloadPending = false;
     
-    String dialedNumber;
-    String dialedName;
+    String operatorName;
+    String operatorWebsite;
     
     SharedPreferences preferences;
     
@@ -97,11 +97,11 @@ public class RootActivity extends TabActivity {
     	reloadPending = true;
     }
     
-    public String getDialedNumber() {
-    	return dialedNumber;
+    public String getOperatorName() {
+    	return operatorName;
     }
-    public String getDialedName() {
-    	return dialedName;
+    public String getOperatorWebsite() {
+    	return operatorWebsite;
     }
     
     public final void selectDialerTab () {
@@ -233,8 +233,8 @@ public class RootActivity extends TabActivity {
     		preferences.edit().putString("op_code", this.getString (R.string.opcode)).commit();
     	}
     	
-    	// Must be set before refreshStatus can post it.
-    	refreshTask = new RootShowDialogTask(this);
+    	// Must be set before showOperatorCodeDialog can post it.
+    	operatorCodeTask = new RootShowDialogTask(this);
     	// showSplash starts true, so a fresh instance shows the splash layout; RootSetupTask is
     	// posted only when it is already false.
     	if (showSplash) {
@@ -320,8 +320,8 @@ public class RootActivity extends TabActivity {
 		}
 	}
 	
-    private RootShowDialogTask refreshTask;
-    public final void refreshStatus () {
-    	handler.post(refreshTask);
+    private RootShowDialogTask operatorCodeTask;
+    public final void showOperatorCodeDialog () {
+    	handler.post(operatorCodeTask);
     }    
 }

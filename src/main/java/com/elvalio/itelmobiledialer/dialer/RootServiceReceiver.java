@@ -25,12 +25,12 @@ final class RootServiceReceiver extends BroadcastReceiver {
                 // ignored.
                 if (this.activity.showSplash) {
                     RootActivity.onOperatorInfoReceived(this.activity);
-                    this.activity.dialedNumber = intent.getExtras().getString("operator_name");
-                    this.activity.dialedName = intent.getExtras().getString("operator_website");
+                    this.activity.operatorName = intent.getExtras().getString("operator_name");
+                    this.activity.operatorWebsite = intent.getExtras().getString("operator_website");
                     this.activity.handler.post(new OperatorInfoUpdater(this.activity));
                 }
             } else if (extras.containsKey("get_operator")) {
-                this.activity.refreshStatus();
+                this.activity.showOperatorCodeDialog();
             } else if (extras.containsKey("newtork_unavialble")) {
                 RootActivity.onNetworkUnavailable(this.activity);
             } else if (extras.containsKey("exit")) {

@@ -64,7 +64,7 @@ public class Start {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         Intent next = shadowOf((android.app.Activity) root).peekNextStartedActivity();
-        System.out.println("Operator: " + root.getDialedNumber() + " (" + root.getDialedName() + ")");
+        System.out.println("Operator: " + root.getOperatorName() + " (" + root.getOperatorWebsite() + ")");
         System.out.println("Tabs: " + (root.tabHost == null ? "none" : root.tabHost.getTabWidget().getTabCount()
                 + ", current: " + root.tabHost.getCurrentTabTag()));
         System.out.println("Status: " + (root.statusView == null ? "" : root.statusView.getText()));
