@@ -29,7 +29,7 @@ import com.elvalio.mobiledialer.vyke.phoneserve.R;
 public class RootActivity extends TabActivity {
 	private static final int RELOGIN = 15;
 	 
-    private static final int ADD_CREDENTIAL = 100010;
+    static final int ADD_CREDENTIAL = 100010;
 	private static final int SHOW_EMPTY_CREDENTIAL_DIALOG = 100011;
     
     TabHost tabHost;
@@ -144,7 +144,7 @@ public class RootActivity extends TabActivity {
 	
 	public final void shutdownService () {
 		Message msg = serviceBinder.getService().obtainMessage ();
-		msg.what = 7;
+		msg.what = DialerService.SHUTDOWN;
 		serviceBinder.getService().sendMessage(msg);
 		finish ();
 	}
@@ -258,9 +258,9 @@ public class RootActivity extends TabActivity {
 	}
     
 	// Dialogs
-    final static int SHOW_NETWORK_DIALOG = 0x0000000C;
+    final static int SHOW_NETWORK_DIALOG = 12;
 
-    private static final int GET_OPERATOR_CODE = 0x00000064;
+    static final int GET_OPERATOR_CODE = 100;
 	
 	@Override
 	protected Dialog onCreateDialog(int i) {

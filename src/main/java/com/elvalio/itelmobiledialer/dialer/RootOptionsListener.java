@@ -4,8 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 /**
- * Opens Options and asks for a result; 100010 is the request code that onActivityResult must check
- * for.
+ * Opens Options and asks for a result under the request code that onActivityResult checks for.
  */
 final class RootOptionsListener implements DialogInterface.OnClickListener {
     final RootActivity activity;
@@ -16,6 +15,6 @@ final class RootOptionsListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        this.activity.startActivityForResult(new Intent(this.activity, Options.class), 100010);
+        this.activity.startActivityForResult(new Intent(this.activity, Options.class), RootActivity.ADD_CREDENTIAL);
     }
 }

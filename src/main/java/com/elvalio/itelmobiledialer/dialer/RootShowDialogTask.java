@@ -1,7 +1,7 @@
 package com.elvalio.itelmobiledialer.dialer;
 
 /**
- * Posted runnable that shows the activity's dialog 100.
+ * Posted runnable that shows the activity's operator code dialog.
  */
 final class RootShowDialogTask implements Runnable {
     final RootActivity activity;
@@ -12,6 +12,6 @@ final class RootShowDialogTask implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.showDialog(100);
+        this.activity.showDialog(RootActivity.GET_OPERATOR_CODE);
     }
 }

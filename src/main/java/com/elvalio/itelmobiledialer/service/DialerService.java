@@ -37,7 +37,7 @@ public class DialerService extends Service implements Handler.Callback {
     public static final int CALL = 1;
     public static final int HANG_UP = 2;
 
-    private static final int SHUTDOWN = 7;
+    public static final int SHUTDOWN = 7;
     private static final int START = 20;
     private static final int RATE = 21;
     private static final int DIGITS = 22;
