@@ -45,16 +45,16 @@ final class ContactsAdapter extends android.support.v4.widget.CursorAdapter {
 
     @Override
     public final View newView(Context context, Cursor cursor, ViewGroup parent) {
-        View inflate = this.activity.getLayoutInflater().inflate(R.layout.invite_friends_row, null);
+        View row = this.activity.getLayoutInflater().inflate(R.layout.invite_friends_row, null);
         ContactViewHolder viewHolder = new ContactViewHolder();
-        viewHolder.nameView = (TextView) inflate.findViewById(R.id.tvName);
-        viewHolder.checkBox = (CheckBox) inflate.findViewById(R.id.invite);
-        viewHolder.rowView = inflate;
+        viewHolder.nameView = (TextView) row.findViewById(R.id.tvName);
+        viewHolder.checkBox = (CheckBox) row.findViewById(R.id.invite);
+        viewHolder.rowView = row;
         // Set here for the row being created, but it is recomputed on every bind because views are
         // reused.
         viewHolder.showHeader = isNewSection(cursor);
-        inflate.setTag(viewHolder);
-        return inflate;
+        row.setTag(viewHolder);
+        return row;
     }
 
     @Override
@@ -63,10 +63,9 @@ final class ContactsAdapter extends android.support.v4.widget.CursorAdapter {
             boolean newSection = isNewSection(cursor);
             ContactViewHolder contactViewHolder = (ContactViewHolder) view.getTag();
             contactViewHolder.showHeader = newSection;
-            String string = cursor.getString(cursor.getColumnIndex("display_name"));
-            int columnIndex = cursor.getColumnIndex("_id");
-            contactViewHolder.contactId = cursor.getLong(columnIndex);
-            contactViewHolder.nameView.setText(string);
+            String name = cursor.getString(cursor.getColumnIndex("display_name"));
+            contactViewHolder.contactId = cursor.getLong(cursor.getColumnIndex("_id"));
+            contactViewHolder.nameView.setText(name);
             // A recycled checkbox keeps its old state, so it is reset from selectedIds on every
             // bind.
             if (this.selectedIds.contains(Long.valueOf(contactViewHolder.contactId))) {

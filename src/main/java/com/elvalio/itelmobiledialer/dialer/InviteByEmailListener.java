@@ -25,14 +25,13 @@ final class InviteByEmailListener implements DialogInterface.OnClickListener {
         // An empty field sends nothing and the dialog simply closes; the text is not otherwise
         // validated.
         if (textValue.length() != 0) {
-            String[] strArr = new String[]{textValue};
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_SUBJECT, this.activity.getString(R.string.email_subject));
             intent.putExtra(Intent.EXTRA_TEXT, this.activity.getString(R.string.email_content));
             // EXTRA_EMAIL takes an array of recipients, so the one address is wrapped in a
             // one-element array.
-            intent.putExtra(Intent.EXTRA_EMAIL, strArr);
+            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{textValue});
             this.activity.startActivity(intent);
         }
     }

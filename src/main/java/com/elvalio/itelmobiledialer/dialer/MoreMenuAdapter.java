@@ -19,9 +19,9 @@ final class MoreMenuAdapter extends BaseAdapter {
     private ArrayList items;
     final MorePageActivity activity;
 
-    public MoreMenuAdapter(MorePageActivity activity, ArrayList arrayList) {
+    public MoreMenuAdapter(MorePageActivity activity, ArrayList items) {
         this.activity = activity;
-        this.items = arrayList;
+        this.items = items;
     }
 
     @Override

@@ -128,8 +128,7 @@ public class RetailSettingsActivity extends PreferenceActivity implements Prefer
             "([01]?\\d\\d?|2[0-4]\\d|25[0-5])$"
             ); // IP pattern
         
-        Matcher matchIp = null;
-        matchIp = ipPattern.matcher(switchip == null ? "" : switchip);
+        Matcher matchIp = ipPattern.matcher(switchip == null ? "" : switchip);
         
         if (!matchIp.matches()) {
         	Toast.makeText (this, "please enter a valid ip", Toast.LENGTH_LONG).show ();
@@ -162,16 +161,14 @@ public class RetailSettingsActivity extends PreferenceActivity implements Prefer
 			else {
 				// Checks the typed IP: it needs four dot-separated parts, and numeric parts must
 				// be within 0 to 255.
-				String[] temp = newValue.toString().split("\\.");
+				String[] parts = newValue.toString().split("\\.");
 				
-				newValue.toString();
-				
-				if(temp.length == 4) {					
-					for(int i = 0; i<temp.length; i++) {
+				if(parts.length == 4) {					
+					for(int i = 0; i<parts.length; i++) {
 						boolean error = false;
 						
 						try {
-							if(Integer.valueOf(temp[i]) > 255 || Integer.valueOf(temp[i]) <0) {
+							if(Integer.valueOf(parts[i]) > 255 || Integer.valueOf(parts[i]) <0) {
 								error = true;
 							}
 						} catch (Exception e) {

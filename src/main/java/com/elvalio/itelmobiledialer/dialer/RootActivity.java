@@ -225,7 +225,7 @@ public class RootActivity extends TabActivity {
 		startService(serviceIntent);
 		
 		// The service is started and bound before anything else can send it messages.
-		serviceBinder = new ServiceConnector (RootActivity.this).bind();
+		serviceBinder = new ServiceConnector (this).bind();
     	LocalBroadcastManager.getInstance(this).registerReceiver(splashReceiver, new IntentFilter("splash_intent"));
     	
     	// Seeds the operator code from resources only when none is stored.
