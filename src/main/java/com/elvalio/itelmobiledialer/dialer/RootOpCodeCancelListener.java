@@ -3,12 +3,12 @@ package com.elvalio.itelmobiledialer.dialer;
 import android.content.DialogInterface;
 
 /**
- * Cancelling this dialog shuts down the service, the same as RootCancelListener.
+ * Cancelling the operator code dialog shuts down the service, the same as RootCancelListener.
  */
-final class RootCancelListener2 implements DialogInterface.OnCancelListener {
+final class RootOpCodeCancelListener implements DialogInterface.OnCancelListener {
     final RootActivity activity;
 
-    RootCancelListener2(RootActivity activity) {
+    RootOpCodeCancelListener(RootActivity activity) {
         this.activity = activity;
     }
 
