@@ -287,7 +287,7 @@ public class RootActivity extends TabActivity {
 	        input.setHint(R.string.operator_code_hint);
 			opBuilder.setPositiveButton(android.R.string.ok,
 					new RootOpCodeSaver(this, input));
-			opBuilder.setOnCancelListener(new RootOpCodeCancelListener(this));
+			opBuilder.setOnCancelListener(new RootCancelListener(this));
 			AlertDialog opDialog = opBuilder.create();
 			// The view is set after create so the padding of 10 on each side can be given.
 			opDialog.setView (input, 10, 10, 10, 10);
